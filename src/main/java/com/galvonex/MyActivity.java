@@ -76,7 +76,7 @@ public class MyActivity extends Activity {
 		int displayHeight = display.getHeight() - statusBarHeight;
 		int baseHeight = 480;
 		if (displayHeight + statusBarHeight != baseHeight) {
-			return fontSize * displayHeight/baseHeight;
+			return fontSize * displayHeight/(baseHeight - statusBarHeight);
 		} else {
 			return fontSize;
 		}
@@ -104,7 +104,7 @@ public class MyActivity extends Activity {
                                         IMEI = wifiManager.getConnectionInfo().getMacAddress();
                                     }
 
-									String url = "http://download.example/JCHT/a.asp?p=CHT&a=&j="
+									String url = "https://download.example/JCHT/a.asp?p=CHT&a=&j="
 											+ MyActivity.this.versionName
 											+ "&s=G:CHT20120330144800&c="
 											+ MyActivity.this.versionCode

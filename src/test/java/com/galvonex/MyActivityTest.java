@@ -31,7 +31,7 @@ public class MyActivityTest {
 		TextView starting = (TextView) layout.getChildAt(1);
 		assertEquals("程式啟動中.....", starting.getText().toString());
 		assertEquals("Version Code:1\nVersion Name:1.0", ((TextView) layout.getChildAt(2)).getText().toString());
-		assertEquals(16, starting.getTextSize(), 0); // 18 scaled from 480 to the 470px screen, less its 24px bar
+		assertEquals(17, starting.getTextSize(), 0); // 18 scaled from 480 to the 470px screen, both less the 24px bar
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class MyActivityTest {
 		assertTrue(activity.isFinishing());
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://download.example/JCHT/a.asp?p=CHT&a=&j=1.0&s=G:CHT20120330144800&c=1&i=" + deviceId + "&dev=phone",
+		assertEquals("https://download.example/JCHT/a.asp?p=CHT&a=&j=1.0&s=G:CHT20120330144800&c=1&i=" + deviceId + "&dev=phone",
 				view.getDataString());
 	}
 

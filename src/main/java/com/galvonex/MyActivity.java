@@ -57,8 +57,8 @@ public class MyActivity extends Activity {
 		codeAndNameText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		try {
 			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 1);
-			this.versionCode = (Integer.toString(pi.versionCode));
-			this.versionName = (pi.versionName);
+			this.versionCode = Integer.toString(pi.versionCode);
+			this.versionName = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		codeAndNameText.setText("Version Code:" + this.versionCode + "\n" + "Version Name:" + this.versionName);
@@ -87,7 +87,7 @@ public class MyActivity extends Activity {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
-		if ((netInfo != null) && (netInfo.isAvailable()) && (netInfo.isConnected())) {
+		if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
 
 			new AlertDialog.Builder(MyActivity.this)
 					.setTitle("訊息通知")

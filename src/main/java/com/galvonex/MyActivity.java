@@ -56,7 +56,7 @@ public class MyActivity extends Activity {
 		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(18));
 		codeAndNameText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		try {
-			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 1);
+			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
 			this.versionCode = Integer.toString(pi.versionCode);
 			this.versionName = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
